@@ -1,0 +1,48 @@
+package com.garmevik.wifi;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import com.garmevik.wifi.spotlist.SpotsFragment;
+
+/**
+ * Hosts the spot list; the fragment is added by tag with no container, so it contributes no view
+ * of its own.
+ */
+public class ComponentsActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_components);
+
+        // A new fragment is added on every onCreate, including recreation.
+        SpotsFragment fragment = new SpotsFragment();
+        getSupportFragmentManager().beginTransaction()
+                .add(fragment, "SpotsFragment")
+                .commit();
+    }
+
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_components, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        //noinspection SimplifiableIfStatement
+        if (id == R.id.action_settings) {
+            // Consumes the settings item; nothing else happens for it.
+            return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+}

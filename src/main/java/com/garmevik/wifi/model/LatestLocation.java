@@ -1,0 +1,3 @@
+package com.garmevik.wifi.model;
+
+public class LatestLocation {}
