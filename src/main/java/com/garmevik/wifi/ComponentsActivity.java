@@ -1,11 +1,15 @@
 package com.garmevik.wifi;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 
 import com.garmevik.wifi.spotlist.SpotsFragment;
+import com.garmevik.wifi.ui.AddSpotActivity;
+import com.garmevik.wifi.ui.LocalNetworksActivity;
+import com.garmevik.wifi.ui.SavedSpotsActivity;
 
 /**
  * Hosts the spot list; the fragment is added by tag with no container, so it contributes no view
@@ -30,6 +34,10 @@ public class ComponentsActivity extends FragmentActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_components, menu);
+        // Items without a case below open their screen through the item's intent.
+        menu.findItem(R.id.action_local_networks).setIntent(new Intent(this, LocalNetworksActivity.class));
+        menu.findItem(R.id.action_saved_spots).setIntent(new Intent(this, SavedSpotsActivity.class));
+        menu.findItem(R.id.action_add_spot).setIntent(new Intent(this, AddSpotActivity.class));
         return true;
     }
 

@@ -94,12 +94,12 @@ public class SpotDetailsActivity extends AppCompatActivity {
         mPasswordTV = (TextView) findViewById(R.id.detailsPassword);
         mCopyButton = (Button) findViewById(R.id.detailsCopyButton);
         mConnectButton = (Button) findViewById(R.id.detailsConnectButton);
+        spot = (Spot) getIntent().getSerializableExtra("spot");
         ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapDetails))
                 .getMapAsync(new OnMapReadyCallback() {
                     @Override
                     public void onMapReady(GoogleMap googleMap) {
                         mMap = googleMap;
-                        // spot is read only in setupMap, so it stays null until the map is ready.
                         if (mMap != null) setupMap();
                     }
                 });
@@ -170,8 +170,6 @@ public class SpotDetailsActivity extends AppCompatActivity {
                 showDirestions();
             }
         });
-
-        spot = (Spot) getIntent().getSerializableExtra("spot");
 
 
         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromResource(R.drawable.untested_icon);

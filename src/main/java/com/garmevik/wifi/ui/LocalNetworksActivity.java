@@ -203,12 +203,7 @@ public class LocalNetworksActivity extends AppCompatActivity implements View.OnC
 		listView.setVisibility(View.INVISIBLE);
 		wifi = (WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE);
 
-		// The status text becomes visible only while Wi-Fi is disabled.
-		if (wifi != null && !wifi.isWifiEnabled()) {
-			textStatus.setVisibility(View.VISIBLE);
-		} else {
-			textStatus.setVisibility(View.INVISIBLE);
-		}
+		textStatus.setVisibility(View.VISIBLE);
 	}
 
 	private void showList() {
@@ -313,6 +308,7 @@ public class LocalNetworksActivity extends AppCompatActivity implements View.OnC
 	public void onSelectedWifiItem(int itemId) {
 		if (itemId < networks.size()) {
 			ScanResult selectedSpot = networks.get(itemId);
+			showListForScanResult(selectedSpot);
 		}
 	}
 
