@@ -1,34 +1,32 @@
 package com.garmevik.wifi;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.wifi.ScanResult;
-import android.net.wifi.WifiManager;
 
 import com.garmevik.wifi.db.DbAccessor;
 import com.garmevik.wifi.ui.AddSpotActivity;
 import com.garmevik.wifi.ui.LocalNetworksActivity;
 import com.garmevik.wifi.ui.SavedSpotsActivity;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComponentsActivityTest {
 
     @Test
     public void launcherOpensWithSettingsAndOpensEachScreenFromItsMenu() {
-        ComponentsActivity activity = Robolectric.buildActivity(ComponentsActivity.class).setup().get();
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.garmevik.wifi");
+        assertEquals(ComponentsActivity.class.getName(), launch.getComponent().getClassName());
+        ComponentsActivity activity = Robolectric.buildActivity(ComponentsActivity.class, launch).setup().get();
         assertNotNull(DbAccessor.instance);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SpotsFragment"));
 
@@ -37,8 +35,7 @@ public class ComponentsActivityTest {
         assertEquals("Settings", menu.findItem(R.id.action_settings).getTitle().toString());
         assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.action_settings)));
 
-        WifiManager wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        shadowOf(wifi).setScanResults(new ArrayList<ScanResult>());
+        Fixtures.scanFinds();
         int[] items = {R.id.action_local_networks, R.id.action_saved_spots, R.id.action_add_spot};
         Class<?>[] screens = {LocalNetworksActivity.class, SavedSpotsActivity.class, AddSpotActivity.class};
         for (int i = 0; i < items.length; i++) {

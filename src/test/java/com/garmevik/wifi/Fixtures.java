@@ -1,6 +1,8 @@
 package com.garmevik.wifi;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
@@ -12,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.sql.SQLException;
 import java.util.Arrays;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Spots stored through the app's DAO and networks seen by Robolectric's WifiManager. */
@@ -39,6 +43,14 @@ public class Fixtures {
         result.BSSID = bssid;
         result.capabilities = capabilities;
         return result;
+    }
+
+    /** The intent that the activity started for the Wi-Fi connector, which the manifest resolves. */
+    public static Intent connectorStartedBy(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("action.CONNECT_OR_EDIT", intent.getAction());
+        assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
+        return intent;
     }
 
     public static WifiManager wifi() {

@@ -36,6 +36,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.garmevik.wifi.Fixtures.connectorStartedBy;
 import static com.garmevik.wifi.Fixtures.network;
 import static com.garmevik.wifi.Fixtures.scanFinds;
 import static com.garmevik.wifi.Fixtures.spot;
@@ -69,11 +70,6 @@ public class SpotDetailsActivityTest {
         return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static Intent connectorStartedBy(SpotDetailsActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("action.CONNECT_OR_EDIT", intent.getAction());
-        return intent;
-    }
 
     @Test
     public void showsTheSpotAndItsMarker() throws Exception {

@@ -27,12 +27,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import wificonnector.WifiConnectorActivity;
 
+import static com.garmevik.wifi.Fixtures.connectorStartedBy;
 import static com.garmevik.wifi.Fixtures.network;
 import static com.garmevik.wifi.Fixtures.scanFinds;
 import static com.garmevik.wifi.Fixtures.spot;
 import static com.garmevik.wifi.Fixtures.wifi;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +50,6 @@ public class LocalNetworksActivityTest {
 
     private TextView row(LocalNetworksActivity activity, int position, int id) {
         return (TextView) activity.adapter.getView(position, null, activity.listView).findViewById(id);
-    }
-
-    private Intent connectorStartedBy(LocalNetworksActivity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("action.CONNECT_OR_EDIT", intent.getAction());
-        assertNotNull(activity.getPackageManager().resolveActivity(intent, 0));
-        return intent;
     }
 
     /** Runs the connector as the started intent asks and returns the network it configured. */
