@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -189,7 +190,7 @@ public class SpotDetailsActivityTest {
         assertTrue(ShadowLog.getLogsForTag("Appodeal").isEmpty());
         controller.pause().resume();
         assertEquals(1, ShadowLog.getLogsForTag("Appodeal").size());
-        controller.get().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(android.R.id.home));
+        controller.get().onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(controller.get().isFinishing());
         assertEquals(2, ShadowLog.getLogsForTag("Appodeal").size());
 

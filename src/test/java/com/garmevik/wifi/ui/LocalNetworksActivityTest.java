@@ -9,6 +9,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,6 +51,11 @@ public class LocalNetworksActivityTest {
 
     private TextView row(LocalNetworksActivity activity, int position, int id) {
         return (TextView) activity.adapter.getView(position, null, activity.listView).findViewById(id);
+    }
+
+    /** The rows of the password chooser that a tap on a network opened. */
+    private static ListView choices() {
+        return ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
     /** Runs the connector as the started intent asks and returns the network it configured. */
@@ -144,8 +150,7 @@ public class LocalNetworksActivityTest {
         LocalNetworksActivity activity = open();
 
         activity.listView.performItemClick(null, 0, 0);
-        android.support.v7.app.AlertDialog chooser = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ListView choices = chooser.getListView();
+        ListView choices = choices();
         assertEquals(activity.getString(R.string.type), choices.getAdapter().getItem(0));
         assertEquals("secret", choices.getAdapter().getItem(1));
         choices.performItemClick(null, 1, 1);
@@ -156,7 +161,7 @@ public class LocalNetworksActivityTest {
         assertEquals("\"secret\"", config.preSharedKey);
 
         activity.listView.performItemClick(null, 0, 0);
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        choices().performItemClick(null, 0, 0);
         assertNull(connectorStartedBy(activity).getStringExtra("extra.PASSWORD"));
     }
 
@@ -171,8 +176,7 @@ public class LocalNetworksActivityTest {
         LocalNetworksActivity activity = open();
         for (int position = 0; position < expected.length; position++) {
             activity.listView.performItemClick(null, position, position);
-            ListView choices = ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-            assertEquals(expected[position], choices.getAdapter().getItem(1));
+            assertEquals(expected[position], choices().getAdapter().getItem(1));
         }
     }
 }
