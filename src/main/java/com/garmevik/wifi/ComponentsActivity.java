@@ -22,11 +22,13 @@ public class ComponentsActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_components);
 
-        // A new fragment is added on every onCreate, including recreation.
-        SpotsFragment fragment = new SpotsFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(fragment, "SpotsFragment")
-                .commit();
+        // Added on the first creation only; a recreated activity gets its fragment back from the state.
+        if (savedInstanceState == null) {
+            SpotsFragment fragment = new SpotsFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(fragment, "SpotsFragment")
+                    .commit();
+        }
     }
 
 

@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 import static org.junit.Assert.assertEquals;
@@ -26,9 +27,11 @@ public class ComponentsActivityTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.garmevik.wifi");
         assertEquals(ComponentsActivity.class.getName(), launch.getComponent().getClassName());
-        ComponentsActivity activity = Robolectric.buildActivity(ComponentsActivity.class, launch).setup().get();
+        ActivityController<ComponentsActivity> controller = Robolectric.buildActivity(ComponentsActivity.class, launch).setup();
+        ComponentsActivity activity = controller.get();
         assertNotNull(DbAccessor.instance);
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SpotsFragment"));
+        assertEquals(1, controller.recreate().get().getSupportFragmentManager().getFragments().size());
 
         RoboMenu menu = new RoboMenu(activity);
         activity.onCreateOptionsMenu(menu);

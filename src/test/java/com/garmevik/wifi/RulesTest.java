@@ -5,18 +5,22 @@ import android.net.wifi.WifiConfiguration;
 import android.view.View;
 import android.widget.TextView;
 
+import com.garmevik.wifi.db.DatabaseHelper;
 import com.garmevik.wifi.map.MarkerFactory;
+import com.garmevik.wifi.model.CredEntry;
 import com.garmevik.wifi.model.Spot;
 import com.garmevik.wifi.model.SpotItem;
 import com.garmevik.wifi.model.WifiSecurityType;
 import com.garmevik.wifi.spotlist.SpotsAdapter;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.j256.ormlite.table.TableUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +31,7 @@ import static com.garmevik.wifi.model.WifiSecurityType.SECURITY_NONE;
 import static com.garmevik.wifi.model.WifiSecurityType.SECURITY_PSK;
 import static com.garmevik.wifi.model.WifiSecurityType.SECURITY_WEP;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -43,6 +48,14 @@ public class RulesTest {
         assertEquals(18.06, marker.getPosition().longitude, 0);
         assertEquals("Home", marker.getTitle());
         assertEquals("Storgatan 1", marker.getSnippet());
+    }
+
+    @Test
+    public void credentialEntryStoresEachOfItsFields() throws Exception {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        String create = TableUtils.getCreateTableStatements(helper.getConnectionSource(), CredEntry.class).get(0);
+        for (String column : new String[]{"cred_id", "spot_id", "userName", "password", "text", "dateAdded"})
+            assertTrue(create, create.contains("`" + column + "`"));
     }
 
     @Test

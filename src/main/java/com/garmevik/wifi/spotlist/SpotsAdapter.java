@@ -109,6 +109,8 @@ public class SpotsAdapter extends BaseAdapter {
                 }
                 if (spot.getAddress() != null)
                     holder.addressTextView.setText(spot.getAddress());
+                else
+                    holder.addressTextView.setText("");
 
                 if (userLatLng != null) {
                     holder.distanceTextView.setVisibility(View.VISIBLE);

@@ -38,6 +38,9 @@ public class SavedSpotsActivityTest {
         assertEquals("Home", row(activity, 0, R.id.nameTextView));
         assertEquals("Home street 1", row(activity, 0, R.id.addressTextView));
         assertEquals(activity.getString(R.string.hotspot), row(activity, 1, R.id.nameTextView));
+        View recycled = activity.listView.getAdapter().getView(0, null, activity.listView);
+        recycled = activity.listView.getAdapter().getView(1, recycled, activity.listView);
+        assertEquals("", ((TextView) recycled.findViewById(R.id.addressTextView)).getText().toString());
 
         activity.listView.performItemClick(null, 1, 1);
         Intent intent = shadowOf(activity).getNextStartedActivity();
