@@ -167,7 +167,7 @@ public class SpotDetailsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Answers.getInstance().logCustom(new CustomEvent("onClick showDirections"));
-                showDirestions();
+                showDirections();
             }
         });
 
@@ -395,7 +395,7 @@ public class SpotDetailsActivity extends AppCompatActivity {
         }
     }
 
-    private void showDirestions() {
+    private void showDirections() {
 
         // getMyLocation is null until the location layer has a fix; without one, tapping does
         // nothing.
