@@ -89,13 +89,12 @@ public class SavedSpotsActivity extends AppCompatActivity {
             // still runs.
             e.printStackTrace();
         }
-        boolean bEmpty = false;
-        // bEmpty is true when at least one spot loaded; then the list shows and the empty text
-        // hides.
+        boolean hasSpots = false;
+        // When at least one spot loaded, the list shows and the empty text hides.
         if (spotsArr.size()>0) {
-            bEmpty = true;
+            hasSpots = true;
         }
-        if (bEmpty) {
+        if (hasSpots) {
             listView.setVisibility(View.VISIBLE);
             noSpotsTextView.setVisibility(View.INVISIBLE);
         } else {
