@@ -39,9 +39,9 @@ public class LocalSpotsAdapter extends BaseAdapter {
 
     private String getBssid() {
         ConnectivityManager connManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
+        NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
         String ret = null;
-        if (mWifi != null && mWifi.getType() == ConnectivityManager.TYPE_WIFI) {//wifi is active
+        if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {//wifi is active
             WifiManager wifiMgr = (WifiManager) mActivity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiMgr.getConnectionInfo();
             ret = wifiInfo.getBSSID();
