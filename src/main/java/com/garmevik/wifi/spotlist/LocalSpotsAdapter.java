@@ -81,7 +81,7 @@ public class LocalSpotsAdapter extends BaseAdapter {
                     // Selected row; the button's tag holds the row it currently shows
                     int clickedPosition = (Integer) view.getTag();
                     if (mActivity instanceof ISpotSelector && clickedPosition < dataSource.size()) {
-                        (((ISpotSelector) mActivity)).onSelectedWifiItem(clickedPosition);
+                        ((ISpotSelector) mActivity).onSelectedWifiItem(clickedPosition);
                     }
                 }
             });
