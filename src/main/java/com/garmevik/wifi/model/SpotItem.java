@@ -18,7 +18,7 @@ public class SpotItem implements ClusterItem, Cloneable {
     public Long hashCodeLong() {
         long hashCodeForMap = Double.doubleToLongBits(this.hashCodeForMap());
 
-        return (long)(hashCodeForMap ^ (hashCodeForMap >>> 32));
+        return hashCodeForMap ^ (hashCodeForMap >>> 32);
     }
 
     public Double hashCodeForMap() {
@@ -64,7 +64,6 @@ public class SpotItem implements ClusterItem, Cloneable {
 
     @Override
     public SpotItem clone() throws CloneNotSupportedException {
-        SpotItem clone = (SpotItem) super.clone();
-        return clone;
+        return (SpotItem) super.clone();
     }
 }
