@@ -9,7 +9,7 @@ import retrofit.Retrofit;
 
 public interface CallBack {
 
-    void onResponse(retrofit.Response<ResponseBody> body, Retrofit retrofit, Bitmap result);
+    void onResponse(Response<ResponseBody> body, Retrofit retrofit, Bitmap result);
 
     void onFailure(Throwable t);
 }
