@@ -406,7 +406,7 @@ public class SpotDetailsActivity extends AppCompatActivity {
             String url = "http://maps.google.com/maps?saddr=" +
                     myLocation.getLatitude() + ", " + myLocation.getLongitude() +
                     "&daddr=" + spot.getLat() + ", " + spot.getLng();
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(url));
             startActivity(intent);
         }
