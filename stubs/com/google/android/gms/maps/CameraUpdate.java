@@ -1,15 +1,9 @@
-// Stand-in for Google Maps' CameraUpdate (see SupportMapFragment): where the camera goes.
+// Stand-in for Google Maps' CameraUpdate (see SupportMapFragment): a placeholder map has no
+// camera to move, so an update carries nothing.
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public class CameraUpdate {
 
-    public final LatLng target;
-    public final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Maps' GoogleMap (see SupportMapFragment): it keeps its markers and camera,
-// and its position is the device's last known location.
+// Stand-in for Google Maps' GoogleMap (see SupportMapFragment): it keeps its markers, takes camera
+// moves without a camera to move, and its position is the device's last known location.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -15,7 +15,6 @@ import java.util.List;
 public class GoogleMap {
 
     public final List<Marker> markers = new ArrayList<Marker>();
-    public CameraUpdate camera;
     private final Context context;
     private final UiSettings uiSettings = new UiSettings();
     private boolean myLocationEnabled;
@@ -39,7 +38,6 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public Location getMyLocation() {
